@@ -193,14 +193,15 @@ public class FullscreenActivity extends AppCompatActivity {
         imageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One step back: 5 to its course list, 6 to its volume, the page view (7) to its
-                // page list.
+                // These are two separate ifs, not else-if. The second test reads itype after the
+                // first branch's openView() may have changed it.
                 if(itype==5){
                     openView(false,pre1_itype,pre1_filenamexml,pre1_titletext);
                     mAdapter.setThisPosition(pre1_position);
                     mAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(pre1_position);
-                }else if(itype==6){
+                }
+                if(itype==6){
                     openView(false,pre5_itype,pre5_filenamexml,pre5_titletext);
                     mAdapter.setThisPosition(pre5_position);
                     mAdapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,6 +128,15 @@ public abstract class Harness {
 
     static void tapRow(FullscreenActivity activity, int position) {
         row(activity, R.id.recycler_view, position).performClick();
+    }
+
+    /** The badge tag of a unit row: gotopay, gotoopen or gotodownload. */
+    static Object badge(FullscreenActivity activity, int position) {
+        return row(activity, R.id.recycler_view, position).findViewById(R.id.ralbelio_adater_imageView_top).getTag();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static void back(FullscreenActivity activity) {
