@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ContentServer;
 
@@ -62,15 +63,29 @@ public abstract class Harness {
     File served;
     ContentServer server;
 
+    /** AsyncTasks handed to the app's executor and not yet done. */
+    private static final AtomicInteger running = new AtomicInteger();
+
     @Before
     public void serve() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         served = temp.newFolder("served");
         server = new ContentServer(served);
         System.setProperty("pepeng.server", server.url());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        settle();
         server.stop();
         System.clearProperty("pepeng.server");
     }
@@ -95,10 +110,9 @@ public abstract class Harness {
 
     /** Waits until no AsyncTask runs and the main looper has nothing left to do. */
     static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1500; i++) {
-            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle();
+            boolean quiet = running.get() == 0 && looper.isIdle();
             looper.idle();
             if (quiet) {
                 return;
