@@ -167,6 +167,17 @@ public abstract class Harness {
                 .putString("curr_payid", "pay.course1").putString("curr_price", "12").commit();
     }
 
+    /** The chosen course's volume, its free unit (made in the files folder) and the unit's first page. */
+    static FullscreenActivity openFirstPage() throws Exception {
+        courseChosen();
+        write(filesDir(), UNIT1);
+        FullscreenActivity activity = launch();
+        tapRow(activity, 0);
+        tapRow(activity, 0);
+        tapRow(activity, 0);
+        return activity;
+    }
+
     static File filesDir() {
         return app().getFilesDir();
     }

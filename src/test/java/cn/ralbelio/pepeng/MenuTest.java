@@ -114,12 +114,7 @@ public class MenuTest extends Harness {
 
     @Test
     public void backWalksFromPageToUnitToVolumeToCourseWithTheChosenRowMarked() throws Exception {
-        courseChosen();
-        write(filesDir(), UNIT1);
-        FullscreenActivity activity = launch();
-        tapRow(activity, 0);
-        tapRow(activity, 0);
-        tapRow(activity, 1);
+        FullscreenActivity activity = openFirstPage();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.thepageview).getVisibility());
 
         back(activity);

@@ -19,16 +19,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 7 and 8: a unit's page with its hot spots, and their spoken lines. */
 public class PageViewTest extends Harness {
 
-    private static FullscreenActivity openFirstPage() throws Exception {
-        courseChosen();
-        write(filesDir(), UNIT1);
-        FullscreenActivity activity = launch();
-        tapRow(activity, 0);
-        tapRow(activity, 0);
-        tapRow(activity, 0);
-        return activity;
-    }
-
     private static void assertPlaying(FullscreenActivity activity, String mp3, String line) {
         assertEquals(line, text(activity.findViewById(R.id.showtext)));
         assertEquals(DataSource.toDataSource(new File(filesDir(), mp3).getPath()), shadowOf(activity.mPlayer).getDataSource());
