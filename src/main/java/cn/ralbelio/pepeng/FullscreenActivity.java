@@ -193,15 +193,14 @@ public class FullscreenActivity extends AppCompatActivity {
         imageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // These are two separate ifs, not else-if. The second test reads itype after the
-                // first branch's openView() may have changed it.
+                // One branch a screen: from 5 back to the course list, from 6 back to the volume,
+                // from the page view (7) back to the unit's page list.
                 if(itype==5){
                     openView(false,pre1_itype,pre1_filenamexml,pre1_titletext);
                     mAdapter.setThisPosition(pre1_position);
                     mAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(pre1_position);
-                }
-                if(itype==6){
+                }else if(itype==6){
                     openView(false,pre5_itype,pre5_filenamexml,pre5_titletext);
                     mAdapter.setThisPosition(pre5_position);
                     mAdapter.notifyDataSetChanged();
@@ -342,8 +341,8 @@ public class FullscreenActivity extends AppCompatActivity {
 
 
     /**
-     * Toggles playback: pauses if playing, otherwise prepares and starts. Any exception is printed
-     * and dropped.
+     * Toggles playback: pauses if playing, otherwise starts again where it paused (the player is
+     * already prepared). Any exception is printed and dropped.
      */
     public void pauseVoice (){
         try{
@@ -351,7 +350,6 @@ public class FullscreenActivity extends AppCompatActivity {
                 if (mPlayer.isPlaying()) {
                     mPlayer.pause();
                 } else {
-                    mPlayer.prepare();
                     mPlayer.start();
                 }
             }
@@ -463,6 +461,12 @@ public class FullscreenActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer.release();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
     }
@@ -501,7 +505,12 @@ public class FullscreenActivity extends AppCompatActivity {
             }
             autoplay.setTag("YES");
             autoplay.setBackground(getResources().getDrawable(R.drawable.autoplaystop,null));
-            playVoiceAndShowtext(index_item);
+            if(thepageList.isEmpty()){
+                // A page without hot spots has nothing to play: end autoplay as after the last one.
+                playVoiceAndShowtextNext();
+            }else {
+                playVoiceAndShowtext(index_item);
+            }
         }
     }
     /**
@@ -534,6 +543,9 @@ public class FullscreenActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing plays, so no completion comes to chain on: autoplay ends here.
+            autoplay.setBackground(getResources().getDrawable(R.drawable.autoplay,null));
+            autoplay.setTag("NO");
         }
     }
 

@@ -80,6 +80,12 @@ public class SelectCourseActivity extends AppCompatActivity {
   }
   
   
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    scontext = null;
+  }
+
   private void initData(String selectxmlstr) {
 	// The list is cleared first, so a repeated call replaces the entries instead of appending to
 	// them.

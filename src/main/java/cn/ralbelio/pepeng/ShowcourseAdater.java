@@ -63,6 +63,10 @@ public class ShowcourseAdater extends RecyclerView.Adapter{
                 // The position is read from the holder when the row is clicked, not kept from bind
                 // time.
                 int position = mh.getAdapterPosition();
+                // A tap before the grid is laid out again after a change has no row.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final ralbelioBean.appbean fbean=list.get(position);
                 setThisPosition(position);
                 notifyDataSetChanged();

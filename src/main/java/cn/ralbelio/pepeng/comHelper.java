@@ -22,6 +22,7 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -69,7 +70,9 @@ public class comHelper {
             xstream.allowTypes(new Class[]{ralbelioBean.class, ralbelioBean.appbean.class, String.class});
             xstream.processAnnotations(ralbelioBean.class);
             result = (ralbelioBean) xstream.fromXML(in);
-            return result.getApps();
+            in.close();
+            // A file without rows leaves the list unset: it reads as an empty list.
+            return result.getApps() != null ? result.getApps() : new ArrayList<ralbelioBean.appbean>();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -86,7 +89,9 @@ public class comHelper {
             bmp = BitmapFactory.decodeFile(pn);
         } else {
             try {
-                bmp = BitmapFactory.decodeStream(this.context.getAssets().open(filename));
+                InputStream in = this.context.getAssets().open(filename);
+                bmp = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -48,11 +48,15 @@ public class ralbelioAdater extends RecyclerView.Adapter {
                                          @Override
                                          public void onClick(View v) {
                                              int p_pos=mh.getAdapterPosition() ;
+                                             // A tap before the list is laid out again after a change has no row.
+                                             if (p_pos == RecyclerView.NO_POSITION) {
+                                                 return;
+                                             }
 
                                              ralbelioBean.appbean currentNode= list.get(p_pos);
                                              setThisPosition(p_pos );
                                              notifyDataSetChanged();
-                                             switch (list.get(p_pos).getCFBundleURLSchemes())
+                                             switch (list.get(p_pos).getCFBundleURLSchemes().trim())
                                              {
                                                  case "http":
                                                      comhelper.openWebsite(currentNode.getCFBundleURLName());

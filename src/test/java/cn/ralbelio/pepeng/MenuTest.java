@@ -42,6 +42,7 @@ public class MenuTest extends Harness {
         assertEquals(View.GONE, course.findViewById(R.id.showcourse_adater_imageView_top).getVisibility());
 
         course.performClick();
+        course.performClick(); // a second tap before the grid is laid out again
         assertTrue(picker.isFinishing());
         assertEquals("一年级英语", text(activity.texttitle));
         assertEquals(1, list(activity, R.id.recycler_view).getAdapter().getItemCount());
@@ -90,10 +91,13 @@ public class MenuTest extends Harness {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, about), browser);
 
         activity.findViewById(R.id.sys_button3).performClick();
-        tapRow(activity, 0);
+        View link = row(activity, R.id.recycler_view, 0);
+        link.performClick();
+        link.performClick(); // a second tap before the list is laid out again
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(about, view.getData());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.sys_button4).performClick();
         tapRow(activity, 0);
@@ -126,6 +130,8 @@ public class MenuTest extends Harness {
         back(activity);
         assertEquals("一年级英语", text(activity.texttitle));
         assertEquals(activity.getColor(R.color.color_skyblue), color(row(activity, R.id.recycler_view, 0)));
+        activity.reopenView(); // the reload that saving a setting makes
+        assertEquals("一年级英语", text(activity.texttitle));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_back).getVisibility());
     }
 }

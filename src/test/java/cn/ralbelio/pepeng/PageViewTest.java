@@ -49,6 +49,18 @@ public class PageViewTest extends Harness {
     }
 
     @Test
+    public void pageWithoutHotSpotsOpensAndAutoplayEndsAtOnce() throws Exception {
+        FullscreenActivity activity = openFirstPage();
+        write(filesDir(), "unit1_2.xml", "<ralbelio></ralbelio>");
+        activity.findViewById(R.id.gotonextpage).performClick();
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.btnhotlayout)).getChildCount());
+        View autoplay = activity.findViewById(R.id.autoplay);
+        autoplay.performClick();
+        assertEquals("本页无更多语音", text(activity.findViewById(R.id.showtext)));
+        assertEquals("NO", autoplay.getTag());
+    }
+
+    @Test
     public void spotsPlayTheirLinesAndAutoplayWalksToTheEnd() throws Exception {
         FullscreenActivity activity = openFirstPage();
         for (String mp3 : new String[] {"unit1_1_1.mp3", "unit1_1_2.mp3"}) {
