@@ -55,7 +55,7 @@ public class FullscreenActivity extends AppCompatActivity {
     private int index_page;
     private String curUnit;
     public static Context fcontext;
-    private Double beishu;
+    private Double scale;
     private ImageView thepageimage;
     private ImageView gotoprepage;
     private ImageView gotonextpage;
@@ -110,11 +110,11 @@ public class FullscreenActivity extends AppCompatActivity {
         fcontext = FullscreenActivity.this;
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowmanager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
-        Double newwidth = 768.0;
+        Double designWidth = 768.0;
         windowmanager.getDefaultDisplay().getMetrics(dm);
-        int a = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // Scale factor between the 768px design width and the screen width
-        beishu = DoubleUtil.divide(newwidth, Double.valueOf(a));
+        scale = DoubleUtil.divide(designWidth, Double.valueOf(screenWidth));
         comhelper = new comHelper();
         // comhelper must exist before restore_default_setting() and changeMenu() below, which both
         // read through it.
@@ -131,7 +131,7 @@ public class FullscreenActivity extends AppCompatActivity {
         gotoprepage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gotoPretpage();
+                gotoPrepage();
             }
         });
         gotonextpage = (ImageView)findViewById(R.id.gotonextpage);
@@ -294,7 +294,7 @@ public class FullscreenActivity extends AppCompatActivity {
             recyclerView.setVisibility(View.GONE);
             // Page assets share a prefix: unit "u1", page 3 gives "u1_3.jpg" and "u1_3.xml".
             String file = curUnit+"_"+page;
-            Bitmap bmImg = comhelper.getImagetoBitmat(file+".jpg");
+            Bitmap bmImg = comhelper.getImagetoBitmap(file+".jpg");
             thepageimage.setImageBitmap(bmImg);
             // This also detaches the text and navigation views. They are re-added after the
             // hotspots so they stay on top.
@@ -304,11 +304,11 @@ public class FullscreenActivity extends AppCompatActivity {
             for(ralbelioBean.appbean p :thepageList) {
                 View button = LayoutInflater.from(this).inflate(R.layout.image_button, null);
                 // Each hotspot's fields are in design pixels: size is the width, isnew the height,
-                // price x and version y. All are scaled by beishu. They must parse as doubles.
-                button.setLayoutParams(new LinearLayout.LayoutParams(DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getSize()),beishu)), DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getIsnew()),beishu))));
-                int hotwidth = DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getSize()),beishu));
-                button.setX(DoubleUtil.doubletofloat(DoubleUtil.divide(Double.parseDouble(p.getPrice()),beishu)));
-                button.setY(DoubleUtil.doubletofloat(DoubleUtil.divide(Double.parseDouble(p.getVersion()),beishu)));
+                // price x and version y. All are divided by scale. They must parse as doubles.
+                button.setLayoutParams(new LinearLayout.LayoutParams(DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getSize()),scale)), DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getIsnew()),scale))));
+                int hotwidth = DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getSize()),scale));
+                button.setX(DoubleUtil.doubletofloat(DoubleUtil.divide(Double.parseDouble(p.getPrice()),scale)));
+                button.setY(DoubleUtil.doubletofloat(DoubleUtil.divide(Double.parseDouble(p.getVersion()),scale)));
                 // Tag and id are the 0-based hotspot index. Highlighting in setautoplay() and
                 // playVoiceAndShowtext() finds buttons by this tag.
                 button.setTag(i);
@@ -480,7 +480,7 @@ public class FullscreenActivity extends AppCompatActivity {
             openThePageView(index_page);
         };
     }
-    protected void gotoPretpage(){
+    protected void gotoPrepage(){
         // Same guard at the lower end: index_page never drops below 1.
         if(--index_page<1){
             showtextforchina.setText("已经是本单元第一页");
@@ -521,14 +521,14 @@ public class FullscreenActivity extends AppCompatActivity {
         // Hotspot tags are 0-based and items are 1-based, hence the -1. index_item must be in
         // 1..thepageList.size().
         hotlayout.findViewWithTag(index_item-1).setBackgroundResource(R.drawable.button_style);
-        ralbelioBean.appbean pages = thepageList.get(index_item-1);
-        showtextforchina.setText(pages.getAppname());
+        ralbelioBean.appbean item = thepageList.get(index_item-1);
+        showtextforchina.setText(item.getAppname());
         String file = curUnit+"_"+index_page;
         // Unit "u1", page 3, item 2 gives "u1_3_2.mp3" in comhelper's save directory.
         file = file+"_"+this.index_item+".mp3";
         try {
-            File Filemp3 = new File(comhelper.getSAVE_DIR(), file);
-            Log.d("播放v路径："+Filemp3.getPath());
+            File mp3File = new File(comhelper.getSAVE_DIR(), file);
+            Log.d("播放v路径："+mp3File.getPath());
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
             }
@@ -537,7 +537,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 // there, so a second play would throw without it.
                 mPlayer.reset();
             }
-            mPlayer.setDataSource(Filemp3.getPath());
+            mPlayer.setDataSource(mp3File.getPath());
             mPlayer.prepare();
             mPlayer.start();
 

@@ -51,7 +51,7 @@ public class PayActivity  extends Activity {
 		if(pngid>0){
 			bookicon.setImageResource(pngid);;
 		}else{
-			Bitmap icon=comhelper.getImagetoBitmat(imageName+".png");
+			Bitmap icon=comhelper.getImagetoBitmap(imageName+".png");
 			bookicon.setImageBitmap(icon);;
 		}
 		TextView appaybody = (TextView) findViewById(R.id.appay_body);

@@ -19,7 +19,7 @@ import java.util.List;
  * value.
  */
 public class ShowcourseAdater extends RecyclerView.Adapter{
-    private static final String TAG = ralbelioAdater.class.getSimpleName();
+    private static final String TAG = ShowcourseAdater.class.getSimpleName();
     private List<ralbelioBean.appbean> list;
     private Context mContext;
     private Context sContext;
@@ -119,7 +119,7 @@ public class ShowcourseAdater extends RecyclerView.Adapter{
 		if(pngid>0){
 			   menuholder.imageView.setImageResource(pngid);;
 		   }else{
-			   Bitmap icon=comhelper.getImagetoBitmat(imageName+".png");
+			   Bitmap icon=comhelper.getImagetoBitmap(imageName+".png");
 			   menuholder.imageView.setImageBitmap(icon);;
 		   }
         ////////////////判断如果 assets 中已有该文件，topimageView 显示

@@ -38,7 +38,7 @@ public class comHelper {
     }
 
     public void downloadCommondocuments(Context p_context) {
-        boolean p = SystemUtil.isNetworkAvalible(p_context);
+        boolean p = SystemUtil.isNetworkAvailable(p_context);
         if (p) {
             this.doDownLoadWork("https://cdn.example/PaiPaimiEnglishV1_android.zip");
 
@@ -79,14 +79,14 @@ public class comHelper {
         }
     }
 
-    public Bitmap getImagetoBitmat(String filename) {
+    public Bitmap getImagetoBitmap(String filename) {
 
         Bitmap bmp = null;
-        String pn = "";
+        String path = "";
         if (ifFileExists(getSAVE_DIR(), filename)) {
-            pn = getSAVE_DIR() + filename;
-            Log.d("文件paht:", "" + pn);
-            bmp = BitmapFactory.decodeFile(pn);
+            path = getSAVE_DIR() + filename;
+            Log.d("文件paht:", "" + path);
+            bmp = BitmapFactory.decodeFile(path);
         } else {
             try {
                 InputStream in = this.context.getAssets().open(filename);
@@ -119,7 +119,7 @@ public class comHelper {
 
     }
 
-    public Boolean isFileExistsInAssets(String PictureName) {
+    public Boolean isFileExistsInAssets(String fileName) {
 
 
         AssetManager assets = context.getAssets();
@@ -128,7 +128,7 @@ public class comHelper {
 
             String[] fileList = assets.list("");
 
-            if (Arrays.asList(fileList).contains(PictureName)) {
+            if (Arrays.asList(fileList).contains(fileName)) {
 
                 return true;
 
@@ -261,12 +261,12 @@ public class comHelper {
 
     }
 
-    public boolean mopo() {
-        boolean stas = false;
+    public boolean checkStorage() {
+        boolean mounted = false;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            file();
-            stas = true;
+            makeSaveDir();
+            mounted = true;
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示:")
@@ -280,13 +280,13 @@ public class comHelper {
                     })
                     .show();
         }
-        return stas;
+        return mounted;
     }
 
-    public void file() {
-        File f1 = new File(getSAVE_DIR());
-        if (!f1.exists()) {
-            f1.mkdirs();
+    public void makeSaveDir() {
+        File saveDir = new File(getSAVE_DIR());
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
     }
 

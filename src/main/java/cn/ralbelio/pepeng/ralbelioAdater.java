@@ -120,23 +120,23 @@ public class ralbelioAdater extends RecyclerView.Adapter {
         final menuListViewHolder mvh = (menuListViewHolder) holder;
 
         mvh.position =position;
-        ralbelioBean.appbean appbenaitem= list.get(position);
+        ralbelioBean.appbean item= list.get(position);
         comHelper p_comHelper =new comHelper();
-        String TAR="id"+appbenaitem.getAppleid();
+        String imageName="id"+item.getAppleid();
 
-        mvh.name.setText(appbenaitem.getAppname());
-        mvh.note.setText(appbenaitem.getNote());
+        mvh.name.setText(item.getAppname());
+        mvh.note.setText(item.getNote());
 
-        if (appbenaitem.getCFBundleURLSchemes().trim().equals("soundbook")) {
+        if (item.getCFBundleURLSchemes().trim().equals("soundbook")) {
 
-                    mvh.imageView.setImageResource(p_comHelper.getResourcesIdByName(TAR));
+                    mvh.imageView.setImageResource(p_comHelper.getResourcesIdByName(imageName));
                     mvh.topimageView.setVisibility(View.VISIBLE);
-                    if (!appbenaitem.getPrice().trim().equals("0") && !p_comHelper.isPurchased()) {
+                    if (!item.getPrice().trim().equals("0") && !p_comHelper.isPurchased()) {
                         mvh.topimageView.setImageResource(p_comHelper.getResourcesIdByName("idcanlock"));
                         mvh.topimageView.setTag("gotopay");
                     } else {
 
-                        if ( comHelper.ifFileExists(p_comHelper.getSAVE_DIR(), appbenaitem.getCFBundleURLName().trim() + ".xml") != false) {
+                        if ( comHelper.ifFileExists(p_comHelper.getSAVE_DIR(), item.getCFBundleURLName().trim() + ".xml") != false) {
                             mvh.topimageView.setImageResource(p_comHelper.getResourcesIdByName("idcanplay"));
                             mvh.topimageView.setTag("gotoopen");
 
@@ -149,16 +149,16 @@ public class ralbelioAdater extends RecyclerView.Adapter {
                 }else
                 {
                     mvh.topimageView.setVisibility(View.GONE);
-                    if (appbenaitem.getCFBundleURLSchemes().trim().equals("contents")) {
+                    if (item.getCFBundleURLSchemes().trim().equals("contents")) {
                         mvh.imageView.setImageResource(p_comHelper.getResourcesIdByName("click_logo"));
-                        mvh.note.setText("页码：" + appbenaitem.getPrice());
+                        mvh.note.setText("页码：" + item.getPrice());
                     } else {
-                        int rid = p_comHelper.getResourcesIdByName(TAR);
+                        int rid = p_comHelper.getResourcesIdByName(imageName);
                         if (rid > 0)
                         {
                             mvh.imageView.setImageResource(rid);
                         } else {
-                            mvh.imageView.setImageBitmap(p_comHelper.getImagetoBitmat(TAR + ".png"));
+                            mvh.imageView.setImageBitmap(p_comHelper.getImagetoBitmap(imageName + ".png"));
                         }
 
                     }
