@@ -125,16 +125,16 @@ public class FullscreenActivity extends AppCompatActivity {
         mContentView = findViewById(R.id.fullscreen_content);
 
         thepageview = findViewById(R.id.thepageview);
-        thepageimage = (ImageView) findViewById(R.id.theimage);
-        showtextforchina = (TextView)findViewById(R.id.showtext);
-        gotoprepage = (ImageView)findViewById(R.id.gotoprepage);
+        thepageimage = findViewById(R.id.theimage);
+        showtextforchina = findViewById(R.id.showtext);
+        gotoprepage = findViewById(R.id.gotoprepage);
         gotoprepage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gotoPrepage();
             }
         });
-        gotonextpage = (ImageView)findViewById(R.id.gotonextpage);
+        gotonextpage = findViewById(R.id.gotonextpage);
         gotonextpage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class FullscreenActivity extends AppCompatActivity {
         });
 
 
-        autoplay = (ImageView)findViewById(R.id.autoplay);
+        autoplay = findViewById(R.id.autoplay);
         // Autoplay state is kept as the string tag "YES"/"NO" on this view, not in a field.
         autoplay.setTag("NO");
         autoplay.setOnClickListener(new View.OnClickListener() {
@@ -188,8 +188,8 @@ public class FullscreenActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
-        texttitle = (TextView)actionBar.getCustomView().findViewById(R.id.title);
-        imageBtn=(ImageButton)actionBar.getCustomView().findViewById(R.id.btn_back);
+        texttitle = actionBar.getCustomView().findViewById(R.id.title);
+        imageBtn=actionBar.getCustomView().findViewById(R.id.btn_back);
         imageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,7 +214,7 @@ public class FullscreenActivity extends AppCompatActivity {
         });
 
 
-        select_course_button = (ImageView)findViewById(R.id.selectcoursebutton);
+        select_course_button = findViewById(R.id.selectcoursebutton);
         select_course_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class FullscreenActivity extends AppCompatActivity {
         });
 
 
-        sys_view  = (View)findViewById(R.id.sys_view);
+        sys_view  = findViewById(R.id.sys_view);
         sys_button_img1 = getResources().getDrawable(R.drawable.bot_ebook_cn,null);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first or the
         // icons draw at zero size.
@@ -235,17 +235,17 @@ public class FullscreenActivity extends AppCompatActivity {
         sys_button_img4 = getResources().getDrawable(R.drawable.bot_more_cn,null);
         sys_button_img4.setBounds(0, 0, 56, 56);
 
-        sys_button1 = (Button)findViewById(R.id.sys_button1);
+        sys_button1 = findViewById(R.id.sys_button1);
         sys_button1.setCompoundDrawables(null,sys_button_img1,null,null);
         sys_button1.setTextSize(12);
         sys_button1.setTop(100);
-        sys_button3 = (Button)findViewById(R.id.sys_button3);
+        sys_button3 = findViewById(R.id.sys_button3);
         sys_button3.setCompoundDrawables(null,sys_button_img3,null,null);
         sys_button3.setTextSize(12);
-        sys_button4 = (Button)findViewById(R.id.sys_button4);
+        sys_button4 = findViewById(R.id.sys_button4);
         sys_button4.setCompoundDrawables(null,sys_button_img4,null,null);
         sys_button4.setTextSize(12);
-        hotlayout = (RelativeLayout)findViewById(R.id.btnhotlayout);
+        hotlayout = findViewById(R.id.btnhotlayout);
 
         // Runs after every view, the adapter and the action bar are set up, because openView()
         // touches all of them.

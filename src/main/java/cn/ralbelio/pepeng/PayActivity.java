@@ -40,7 +40,7 @@ public class PayActivity  extends Activity {
 		// The same app id is used to create and to register the API.
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		api.registerApp("YOUR_WECHAT_APP_ID");
-		appayBtn= (Button) findViewById(R.id.appay_btn);
+		appayBtn= findViewById(R.id.appay_btn);
 		//设置书本封面
 		bookicon=findViewById(R.id.bookicon);
 		String filenamexml= comhelper.getStrbykey("default_filenamexml");
@@ -54,8 +54,8 @@ public class PayActivity  extends Activity {
 			Bitmap icon=comhelper.getImagetoBitmap(imageName+".png");
 			bookicon.setImageBitmap(icon);;
 		}
-		TextView appaybody = (TextView) findViewById(R.id.appay_body);
-		TextView appayprice = (TextView) findViewById(R.id.appay_price);
+		TextView appaybody = findViewById(R.id.appay_body);
+		TextView appayprice = findViewById(R.id.appay_price);
 		appaybody.setText("解锁内容「"+body+"」全套");
 		appayprice.setText("人民币 "+price+" 元");
 		appayBtn.setText("微信支付");
@@ -79,7 +79,7 @@ public class PayActivity  extends Activity {
 				// then the DoubleUtil.createRandom(true, 6) output is appended. body is already
 				// URL-encoded here; order and price are sent exactly as read.
 				final String url ="https://payserver.example/wechat_app_pay/wechat_app_pay.php?body="+body+"&orderId="+order.replace(".","").replace("cnreadpadbookpaipaimienglishinapp","ppmeng")+DoubleUtil.createRandom(true, 6)+"&totalFee="+price;
-				final Button button=(Button) findViewById(R.id.appay_btn);
+				final Button button=findViewById(R.id.appay_btn);
 				button.setEnabled(false);
 				Log.d("url",url);
 				Toast.makeText(PayActivity.this,"支付中...:",Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class PayActivity  extends Activity {
 
 		});
 		// 检查微信版本是否支持支付
-		Button checkpay= (Button) findViewById(R.id.check_pay_btn);
+		Button checkpay= findViewById(R.id.check_pay_btn);
 		checkpay.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -152,7 +152,7 @@ public class PayActivity  extends Activity {
 			}
 		});
 
-		View payview = (View)findViewById(R.id.appay_view);
+		View payview = findViewById(R.id.appay_view);
 		// 点击空白处退出
 		payview.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -41,7 +41,7 @@ public class SelectCourseActivity extends AppCompatActivity {
     //先下载文档基础所包含的文件
     comhelper.downloadCommondocuments(this);
     getSupportActionBar().hide();
-    back_button=(ImageButton) findViewById(R.id.selectcourse_back_button);
+    back_button=findViewById(R.id.selectcourse_back_button);
 	back_button.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View p1)
@@ -69,7 +69,7 @@ public class SelectCourseActivity extends AppCompatActivity {
 	Drawable colorDrawable= getResources().getDrawable(R.drawable.divider_gray,null);
 	divider.setDrawable(colorDrawable);
 	
-	recyclerView = (RecyclerView)findViewById(R.id.grid_view);
+	recyclerView = findViewById(R.id.grid_view);
 	recyclerView.setHasFixedSize(true);
 	
 	recyclerView.setLayoutManager(layoutManager);

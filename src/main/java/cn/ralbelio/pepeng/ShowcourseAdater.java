@@ -156,10 +156,10 @@ public class ShowcourseAdater extends RecyclerView.Adapter{
         public menuListViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.imageView = (ImageView) rootView.findViewById(R.id.showcourse_adater_imageView);
-			this.topimageView = (ImageView) rootView.findViewById(R.id.showcourse_adater_imageView_top);
-            this.name = (TextView) rootView.findViewById(R.id.showcourse_adater_name);
-            this.note = (TextView) rootView.findViewById(R.id.showcourse_adater_note);
+            this.imageView = rootView.findViewById(R.id.showcourse_adater_imageView);
+			this.topimageView = rootView.findViewById(R.id.showcourse_adater_imageView_top);
+            this.name = rootView.findViewById(R.id.showcourse_adater_name);
+            this.note = rootView.findViewById(R.id.showcourse_adater_note);
 			this.rootView.setBackgroundColor(Color.WHITE);
 			
         }

@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 		Log.d("微信支付场景", "onPayFinish, errCode = " + resp.errCode);
 		  if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			final TextView pay_result_tip = (TextView) findViewById(R.id.pay_result_tip);
+			final TextView pay_result_tip = findViewById(R.id.pay_result_tip);
 			pay_result_tip.setText(respToString(String.valueOf(resp.errCode)));
 	    	//点击提示后返回
 			pay_result_tip.setOnClickListener(new View.OnClickListener(){
