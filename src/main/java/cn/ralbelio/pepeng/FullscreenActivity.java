@@ -186,7 +186,7 @@ public class FullscreenActivity extends AppCompatActivity {
         actionBar.setCustomView(mView,lp);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         texttitle = actionBar.getCustomView().findViewById(R.id.title);
         imageBtn=actionBar.getCustomView().findViewById(R.id.btn_back);
@@ -306,7 +306,6 @@ public class FullscreenActivity extends AppCompatActivity {
                 // Each hotspot's fields are in design pixels: size is the width, isnew the height,
                 // price x and version y. All are divided by scale. They must parse as doubles.
                 button.setLayoutParams(new LinearLayout.LayoutParams(DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getSize()),scale)), DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getIsnew()),scale))));
-                int hotwidth = DoubleUtil.doubletoint(DoubleUtil.divide(Double.parseDouble(p.getSize()),scale));
                 button.setX(DoubleUtil.doubletofloat(DoubleUtil.divide(Double.parseDouble(p.getPrice()),scale)));
                 button.setY(DoubleUtil.doubletofloat(DoubleUtil.divide(Double.parseDouble(p.getVersion()),scale)));
                 // Tag and id are the 0-based hotspot index. Highlighting in setautoplay() and
@@ -418,8 +417,8 @@ public class FullscreenActivity extends AppCompatActivity {
         // and the back button do.
         initData(titlefile);
         if (ifrefresh){
-            // -1 means no row selected.
-            mAdapter.setThisPosition(-1);
+            // No row selected.
+            mAdapter.setThisPosition(RecyclerView.NO_POSITION);
             mAdapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(0);
         }
@@ -478,7 +477,7 @@ public class FullscreenActivity extends AppCompatActivity {
             index_page --;
         }else {
             openThePageView(index_page);
-        };
+        }
     }
     protected void gotoPrepage(){
         // Same guard at the lower end: index_page never drops below 1.
@@ -513,10 +512,6 @@ public class FullscreenActivity extends AppCompatActivity {
             }
         }
     }
-    /**
-     * The parameter shadows the field. Highlight and text use the parameter, but the audio file
-     * name uses this.index_item. Every caller passes the field, so the two agree.
-     */
     public void playVoiceAndShowtext(int index_item){
         // Hotspot tags are 0-based and items are 1-based, hence the -1. index_item must be in
         // 1..thepageList.size().
@@ -525,7 +520,7 @@ public class FullscreenActivity extends AppCompatActivity {
         showtextforchina.setText(item.getAppname());
         String file = curUnit+"_"+index_page;
         // Unit "u1", page 3, item 2 gives "u1_3_2.mp3" in comhelper's save directory.
-        file = file+"_"+this.index_item+".mp3";
+        file = file+"_"+index_item+".mp3";
         try {
             File mp3File = new File(comhelper.getSAVE_DIR(), file);
             Log.d("播放v路径："+mp3File.getPath());
@@ -560,7 +555,7 @@ public class FullscreenActivity extends AppCompatActivity {
             index_item --;
         }else {
             playVoiceAndShowtext(index_item);
-        };
+        }
 
     }
 

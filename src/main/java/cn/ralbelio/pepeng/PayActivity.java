@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.ralbelio.pepeng.sysUtil.AsynNetUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -49,10 +50,10 @@ public class PayActivity  extends Activity {
 		String imageName="id"+filenamexml.replace(".xml","");
 		int pngid=comhelper.getResourcesIdByName(imageName);
 		if(pngid>0){
-			bookicon.setImageResource(pngid);;
+			bookicon.setImageResource(pngid);
 		}else{
 			Bitmap icon=comhelper.getImagetoBitmap(imageName+".png");
-			bookicon.setImageBitmap(icon);;
+			bookicon.setImageBitmap(icon);
 		}
 		TextView appaybody = findViewById(R.id.appay_body);
 		TextView appayprice = findViewById(R.id.appay_price);
@@ -79,8 +80,7 @@ public class PayActivity  extends Activity {
 				// then the DoubleUtil.createRandom(true, 6) output is appended. body is already
 				// URL-encoded here; order and price are sent exactly as read.
 				final String url ="https://payserver.example/wechat_app_pay/wechat_app_pay.php?body="+body+"&orderId="+order.replace(".","").replace("cnreadpadbookpaipaimienglishinapp","ppmeng")+DoubleUtil.createRandom(true, 6)+"&totalFee="+price;
-				final Button button=findViewById(R.id.appay_btn);
-				button.setEnabled(false);
+				appayBtn.setEnabled(false);
 				Log.d("url",url);
 				Toast.makeText(PayActivity.this,"支付中...:",Toast.LENGTH_SHORT).show();
 				AsynNetUtils.get( url, new AsynNetUtils.Callback() {
@@ -134,7 +134,7 @@ public class PayActivity  extends Activity {
 					}
 
 				});
-				button.setEnabled(true);
+				appayBtn.setEnabled(true);
 
 			}
 
@@ -146,7 +146,7 @@ public class PayActivity  extends Activity {
 			public void onClick(View v) {
 				// Compares the installed WeChat API level against a fixed minimum. The Toast only
 				// prints true or false.
-				boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+				boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 
 				Toast.makeText(PayActivity.this, String.valueOf(isPaySupported),Toast.LENGTH_SHORT).show();
 			}

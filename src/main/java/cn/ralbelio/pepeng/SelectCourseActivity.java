@@ -1,7 +1,6 @@
 package cn.ralbelio.pepeng;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,8 +65,7 @@ public class SelectCourseActivity extends AppCompatActivity {
 				
 	divider=new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 	
-	Drawable colorDrawable= getResources().getDrawable(R.drawable.divider_gray,null);
-	divider.setDrawable(colorDrawable);
+	divider.setDrawable(getResources().getDrawable(R.drawable.divider_gray,null));
 	
 	recyclerView = findViewById(R.id.grid_view);
 	recyclerView.setHasFixedSize(true);

@@ -117,13 +117,13 @@ public class ShowcourseAdater extends RecyclerView.Adapter{
 		String imageName="id"+fbean.getAppleid();
 		int pngid=comhelper.getResourcesIdByName(imageName);
 		if(pngid>0){
-			   menuholder.imageView.setImageResource(pngid);;
+			   menuholder.imageView.setImageResource(pngid);
 		   }else{
 			   Bitmap icon=comhelper.getImagetoBitmap(imageName+".png");
-			   menuholder.imageView.setImageBitmap(icon);;
+			   menuholder.imageView.setImageBitmap(icon);
 		   }
         ////////////////判断如果 assets 中已有该文件，topimageView 显示
-		if(comhelper.isFileExistsInAssets(fbean.getCFBundleURLName().trim()+".xml")==true){	
+		if(comhelper.isFileExistsInAssets(fbean.getCFBundleURLName().trim()+".xml")){	
 				menuholder.topimageView.setVisibility(View.VISIBLE);
 				menuholder.topimageView.setTag("gotoopen");
 			if(comhelper.getStrbykey("curr_payid").trim().equals(fbean.getPrice().trim())){

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,8 +37,7 @@ public class comHelper {
     }
 
     public void downloadCommondocuments(Context p_context) {
-        boolean p = SystemUtil.isNetworkAvailable(p_context);
-        if (p) {
+        if (SystemUtil.isNetworkAvailable(p_context)) {
             this.doDownLoadWork("https://cdn.example/PaiPaimiEnglishV1_android.zip");
 
         }
@@ -82,10 +80,9 @@ public class comHelper {
     public Bitmap getImagetoBitmap(String filename) {
 
         Bitmap bmp = null;
-        String path = "";
         if (ifFileExists(getSAVE_DIR(), filename)) {
-            path = getSAVE_DIR() + filename;
-            Log.d("文件paht:", "" + path);
+            String path = getSAVE_DIR() + filename;
+            Log.d("文件paht:", path);
             bmp = BitmapFactory.decodeFile(path);
         } else {
             try {
@@ -128,15 +125,7 @@ public class comHelper {
 
             String[] fileList = assets.list("");
 
-            if (Arrays.asList(fileList).contains(fileName)) {
-
-                return true;
-
-            } else {
-
-                return false;
-
-            }
+            return Arrays.asList(fileList).contains(fileName);
 
         } catch (IOException e) {
 
@@ -151,8 +140,6 @@ public class comHelper {
     public void selectCourse() {
         Intent intent = new Intent(this.context, SelectCourseActivity.class);
         context.startActivity(intent);
-
-        return;
     }
 
     public void gotoPay() {
@@ -160,7 +147,6 @@ public class comHelper {
         Log.d("order 是否保存成功", this.getStrbykey("curr_payid"));
         context.startActivity(intent);
         Log.d("调用微信支付", "假装请求了服务端信息");
-        return;
     }
 
     public void openWebsite(String website) {
@@ -192,7 +178,7 @@ public class comHelper {
 
     public void doZipExtractorWork(String p_filename) {
         if (ifFileExists(getSAVE_DIR(), p_filename)) {
-            new ZipExtractorTask(getSAVE_DIR() + p_filename, "" + getSAVE_DIR(), true).execute();
+            new ZipExtractorTask(getSAVE_DIR() + p_filename, getSAVE_DIR(), true).execute();
 
         }
     }
@@ -204,11 +190,7 @@ public class comHelper {
 
     public int getResourcesIdByName(String name) {
 
-        ApplicationInfo appInfo = context.getApplicationInfo();
-
-        int resID = context.getResources().getIdentifier(name, "drawable", appInfo.packageName);
-
-        return resID;
+        return context.getResources().getIdentifier(name, "drawable", context.getApplicationInfo().packageName);
 
     }
 

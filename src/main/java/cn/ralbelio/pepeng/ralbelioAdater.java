@@ -32,7 +32,7 @@ public class ralbelioAdater extends RecyclerView.Adapter {
     public ralbelioAdater(List<ralbelioBean.appbean> list) {
         this.list = list;
         comhelper=new comHelper();
-    };
+    }
     public void setOnRecyclerViewListener(OnRecyclerViewListener onRecyclerViewListener) {
         this.onRecyclerViewListener = onRecyclerViewListener;
     }
@@ -56,7 +56,7 @@ public class ralbelioAdater extends RecyclerView.Adapter {
                                              ralbelioBean.appbean currentNode= list.get(p_pos);
                                              setThisPosition(p_pos );
                                              notifyDataSetChanged();
-                                             switch (list.get(p_pos).getCFBundleURLSchemes().trim())
+                                             switch (currentNode.getCFBundleURLSchemes().trim())
                                              {
                                                  case "http":
                                                      comhelper.openWebsite(currentNode.getCFBundleURLName());
@@ -82,7 +82,7 @@ public class ralbelioAdater extends RecyclerView.Adapter {
                                                  case "soundbook":
                                                      if (currentNode.getPrice().trim().equals("0") || comhelper.isPurchased()) {
 
-                                                         if(comHelper.ifFileExists(comhelper.getSAVE_DIR(),currentNode.getCFBundleURLName().trim()+".xml")!=false)
+                                                         if(comHelper.ifFileExists(comhelper.getSAVE_DIR(),currentNode.getCFBundleURLName().trim()+".xml"))
                                                          {
                                                              ((FullscreenActivity) mContext).setCurUnit(currentNode.getCFBundleURLName().trim(),p_pos );
 
@@ -136,7 +136,7 @@ public class ralbelioAdater extends RecyclerView.Adapter {
                         mvh.topimageView.setTag("gotopay");
                     } else {
 
-                        if ( comHelper.ifFileExists(p_comHelper.getSAVE_DIR(), item.getCFBundleURLName().trim() + ".xml") != false) {
+                        if ( comHelper.ifFileExists(p_comHelper.getSAVE_DIR(), item.getCFBundleURLName().trim() + ".xml")) {
                             mvh.topimageView.setImageResource(p_comHelper.getResourcesIdByName("idcanplay"));
                             mvh.topimageView.setTag("gotoopen");
 

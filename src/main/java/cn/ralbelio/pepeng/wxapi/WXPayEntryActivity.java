@@ -69,7 +69,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
     public String respToString(String respCode){
     	String toastsDisplay;
-    	switch(String.valueOf(respCode)){
+    	switch(respCode){
     	case "0":
     		comhelper.savePayThenReload(comhelper.getStrbykey("curr_payid"), "YES");
     		toastsDisplay = "支付成功，可以使用！";
